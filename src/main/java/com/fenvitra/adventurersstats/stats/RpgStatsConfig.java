@@ -220,10 +220,9 @@ public final class RpgStatsConfig {
 		int every = Math.max(1, data().progression.milestoneEveryLevels);
 		int milestone = Math.max(0, data().progression.milestoneBonusPoints);
 
-		// Counts the multiples of every up to capped. Level 1 is never a multiple unless every is
-		// 1, but pointsGrantedForLevel gives level 1 nothing, so with every at 1 the two disagree
-		// by one milestone.
-		total += (long) (capped / every) * milestone;
+		// Counts the multiples of every from 2 up to capped. Level 1 is a multiple only when every
+		// is 1, and pointsGrantedForLevel gives level 1 nothing, so it is left out.
+		total += (long) (capped / every - (every == 1 ? 1 : 0)) * milestone;
 		return total;
 	}
 

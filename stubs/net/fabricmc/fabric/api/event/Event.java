@@ -1,0 +1,31 @@
+// Stand-in for Fabric API (net.fabricmc.fabric.api.event): an event keeps its listeners in order.
+package net.fabricmc.fabric.api.event;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+public final class Event<T> {
+	private final List<T> listeners = new ArrayList<>();
+	private final Function<List<T>, T> invokerFactory;
+	private final T invoker;
+
+	Event(Function<List<T>, T> invokerFactory) {
+		this.invokerFactory = invokerFactory;
+		this.invoker = invokerFactory.apply(listeners);
+	}
+
+	/** Calls every listener registered so far, in registration order. */
+	public T invoker() {
+		return invoker;
+	}
+
+	public void register(T listener) {
+		listeners.add(listener);
+	}
+
+	/** Drops every listener; the host uses this for per-screen events on each screen init. */
+	public void clearListeners() {
+		listeners.clear();
+	}
+}
