@@ -1,0 +1,26 @@
+// Stand-in for Minecraft (net.minecraft.class_2170, CommandManager): node builders for server commands.
+package net.minecraft;
+
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.builder.RequiredArgumentBuilder;
+
+public class class_2170 {
+	private class_2170() {
+	}
+
+	public static LiteralArgumentBuilder<class_2168> method_9247(String literal) {
+		return LiteralArgumentBuilder.literal(literal);
+	}
+
+	public static <T> RequiredArgumentBuilder<class_2168, T> method_9244(String name, ArgumentType<T> type) {
+		return RequiredArgumentBuilder.argument(name, type);
+	}
+
+	/** RegistrationEnvironment: which kind of server the commands are registered for. */
+	public enum class_5364 {
+		ALL,
+		DEDICATED,
+		INTEGRATED
+	}
+}
