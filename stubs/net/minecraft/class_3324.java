@@ -111,6 +111,11 @@ public class class_3324 {
 			throw new IllegalArgumentException(old.method_7334().getName() + " is not online");
 		}
 		class_3222 player = new class_3222(server, old.method_7334());
+		// As the game copies a player: the game mode always, the equipment only when alive (a dimension change).
+		player.method_31549().field_7477 = old.method_31549().field_7477;
+		for (class_1304 slot : alive ? class_1304.values() : new class_1304[0]) {
+			player.equipStack(slot, old.method_6118(slot));
+		}
 		ServerPlayerEvents.COPY_FROM.invoker().copyFromPlayer(old, player, alive);
 		players.set(index, player);
 		if (old == localPlayer) {
