@@ -271,7 +271,7 @@ public final class RpgStatsManager {
     }
 
     /**
-     * All-or-nothing in intent: the request is fully validated before any point is spent.
+     * All-or-nothing: the request is fully validated before any point is spent.
      */
     public static void allocatePoints(class_3222 player, int[] requested) {
         if (requested == null || requested.length != RpgStat.values().length) {
@@ -316,15 +316,12 @@ public final class RpgStatsManager {
                 return;
             }
         }
+        // Every amount was checked above against the available points and the projected caps, so
+        // the batch is applied whole; spendPoint would check each point against the caps before it.
         for (RpgStat stat : RpgStat.values()) {
-            int amount = requested[stat.ordinal()];
-            for (int i = 0; i < amount; i++) {
-                // Stops at the first refused point; points already spent in this pass are kept.
-                if (!stats.spendPoint(stat)) {
-                    return;
-                }
-            }
+            stats.set(stat, stats.get(stat) + requested[stat.ordinal()]);
         }
+        stats.setAvailablePoints(stats.getAvailablePoints() - totalRequested);
         applyModifiers(player);
         sync(player);
     }
