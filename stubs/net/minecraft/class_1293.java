@@ -19,8 +19,4 @@ public final class class_1293 {
 	public int method_5578() {
 		return amplifier;
 	}
-
-	public int getDuration() {
-		return duration;
-	}
 }

@@ -54,10 +54,6 @@ public final class class_1324 {
 		return new LinkedHashSet<>(modifiers.values());
 	}
 
-	public class_1322 getModifier(UUID uuid) {
-		return modifiers.get(uuid);
-	}
-
 	public void method_6200(UUID uuid) {
 		modifiers.remove(uuid);
 	}

@@ -44,14 +44,6 @@ public final class class_1799 {
 		count -= amount;
 	}
 
-	public int method_7947() {
-		return count;
-	}
-
-	public void setCount(int count) {
-		this.count = count;
-	}
-
 	public class_1799 copy() {
 		return new class_1799(item, count);
 	}

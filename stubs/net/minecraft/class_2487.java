@@ -50,10 +50,6 @@ public final class class_2487 {
 		values.remove(key);
 	}
 
-	public Set<String> getKeys() {
-		return Set.copyOf(values.keySet());
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof class_2487 other && values.equals(other.values);

@@ -33,8 +33,4 @@ public final class class_2583 {
 		}
 		return color;
 	}
-
-	public boolean isBold() {
-		return formattings.contains(class_124.field_1067);
-	}
 }

@@ -13,8 +13,4 @@ public class class_3222 extends class_1657 {
 		super(new class_1937(false), profile);
 		this.server = server;
 	}
-
-	public MinecraftServer method_5682() {
-		return server;
-	}
 }

@@ -29,10 +29,6 @@ public class class_3324 {
 		return players;
 	}
 
-	public class_3222 getLocalPlayer() {
-		return localPlayer;
-	}
-
 	public class_3222 getPlayer(String name) {
 		for (class_3222 player : players) {
 			if (player.method_7334().getName().equalsIgnoreCase(name)) {

@@ -73,7 +73,7 @@ public final class StandInGame {
 			"equip <item>", "wear or hold the item in its slot (diamond_sword, iron_chestplate)",
 			"effect <strength|speed> [amplifier]", "add a status effect",
 			"trinket <item> [group/slot]", "fill a trinket slot (default chest/necklace)",
-			"title <id> <name> <attribute> <amount>", "grant an Adventurer's Titles title with an attribute reward",
+			"title <id> <name> <attribute> <amount>", "grant a title (titles mod) with an attribute reward",
 			"modifier <attribute> <amount> [name...]", "add a plain ADDITION modifier with a random UUID (empty name when omitted)",
 			"mod <id>", "mark an optional mod loaded (trinkets, spell_power, adventurers_titles, puffish_skills)",
 			"creative <on|off>", "set creative mode",

@@ -23,7 +23,6 @@ public class MinecraftServer {
 	private final CommandDispatcher<class_2168> dispatcher = new CommandDispatcher<>();
 	private final Map<String, Integer> permissionLevels = new HashMap<>();
 	private boolean started;
-	private int ticks;
 
 	public MinecraftServer(Path worldDir) {
 		this.worldDir = worldDir;
@@ -47,12 +46,7 @@ public class MinecraftServer {
 	}
 
 	public void tick() {
-		ticks++;
 		ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
-	}
-
-	public int getTicks() {
-		return ticks;
 	}
 
 	public void execute(Runnable task) {
@@ -63,10 +57,6 @@ public class MinecraftServer {
 		return playerManager;
 	}
 
-	public Path getWorldDir() {
-		return worldDir;
-	}
-
 	public Path method_27050(class_5218 path) {
 		return worldDir.resolve(path.getRelativePath());
 	}
@@ -75,10 +65,6 @@ public class MinecraftServer {
 	public boolean method_39218(boolean suppressLogs, boolean flush, boolean force) {
 		playerManager.saveAll();
 		return true;
-	}
-
-	public CommandDispatcher<class_2168> getCommandDispatcher() {
-		return dispatcher;
 	}
 
 	public void setPermissionLevel(String playerName, int level) {

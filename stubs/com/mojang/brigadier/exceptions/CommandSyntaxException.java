@@ -30,10 +30,6 @@ public class CommandSyntaxException extends Exception {
 		return input;
 	}
 
-	public int getCursor() {
-		return cursor;
-	}
-
 	/** The input up to the error (at most 10 characters before it), the rest, and a marker; null without a position. */
 	public String getContext() {
 		if (input == null || cursor < 0) {

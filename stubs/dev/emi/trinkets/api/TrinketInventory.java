@@ -34,10 +34,6 @@ public final class TrinketInventory {
 		return group + "/" + slot;
 	}
 
-	public TrinketComponent getComponent() {
-		return component;
-	}
-
 	/** Replaces the stack: the old stack's modifiers come off the entity, the new one's go on. */
 	public void setStack(int index, class_1799 stack) {
 		updateModifiers(index, false);

@@ -1,7 +1,6 @@
 // Stand-in for Trinkets (dev.emi.trinkets.api.TrinketsApi): the trinket component of an entity and the trinket of an item.
 package dev.emi.trinkets.api;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
 import java.util.WeakHashMap;
@@ -12,8 +11,7 @@ import net.minecraft.class_1799;
 
 public final class TrinketsApi {
 	private static final Map<class_1309, TrinketComponent> COMPONENTS = new WeakHashMap<>();
-	private static final Map<class_1792, Trinket> TRINKETS = new HashMap<>();
-	/** Items with no registered trinket give their equipment modifiers. */
+	/** Every item's trinket gives its equipment modifiers. */
 	private static final Trinket DEFAULT = new Trinket() {
 	};
 
@@ -29,11 +27,7 @@ public final class TrinketsApi {
 	}
 
 	public static Trinket getTrinket(class_1792 item) {
-		return TRINKETS.getOrDefault(item, DEFAULT);
-	}
-
-	public static void registerTrinket(class_1792 item, Trinket trinket) {
-		TRINKETS.put(item, trinket);
+		return DEFAULT;
 	}
 
 	/** Host: puts the stack in the slot (index 0) of the group, applying its modifiers under the slot's UUID. */

@@ -23,9 +23,4 @@ public final class Event<T> {
 	public void register(T listener) {
 		listeners.add(listener);
 	}
-
-	/** Drops every listener; the host uses this for per-screen events on each screen init. */
-	public void clearListeners() {
-		listeners.clear();
-	}
 }
