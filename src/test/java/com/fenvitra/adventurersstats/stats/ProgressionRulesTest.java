@@ -5,11 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.fenvitra.adventurersstats.server.RpgStatsManager;
 import com.mojang.authlib.GameProfile;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.UUID;
 
-import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_2487;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
@@ -19,11 +17,9 @@ import org.junit.jupiter.api.Test;
 
 /** Level curve, level-up carry-over, points per level with milestones, and migration of old data. */
 class ProgressionRulesTest {
+    /** Settings are changed in memory only, so reading the file again restores them. */
     @AfterEach
-    void restoreDefaultConfig() throws Exception {
-        Path dir = FabricLoader.getInstance().getConfigDir();
-        Files.deleteIfExists(dir.resolve("adventurers_stats.json"));
-        Files.deleteIfExists(dir.resolve("adventurers_stats_rpg.json"));
+    void restoreConfig() {
         RpgStatsConfig.reload();
     }
 

@@ -6,13 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fenvitra.adventurersstats.server.RpgStatsManager;
 import com.mojang.authlib.GameProfile;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.Vanilla;
 import net.minecraft.class_1320;
 import net.minecraft.class_1322;
@@ -30,11 +28,9 @@ class RpgStatModifiersTest {
             new GameProfile(UUID.randomUUID(), "Modified"));
     private final PlayerRpgStats stats = RpgStatsManager.get(player);
 
+    /** Settings are changed in memory only, so reading the file again restores them. */
     @AfterEach
-    void restoreDefaultConfig() throws Exception {
-        Path dir = FabricLoader.getInstance().getConfigDir();
-        Files.deleteIfExists(dir.resolve("adventurers_stats.json"));
-        Files.deleteIfExists(dir.resolve("adventurers_stats_rpg.json"));
+    void restoreConfig() {
         RpgStatsConfig.reload();
     }
 
