@@ -29,7 +29,7 @@ public final class class_1324 {
 		baseValue = value;
 	}
 
-	/** base + additions + base * sum(multiply base), times each (1 + multiply total), clamped. */
+	/** d = base + additions; d + d * sum(multiply base); times each (1 + multiply total); clamped. */
 	public double method_6194() {
 		double added = baseValue;
 		double multiplyBase = 0.0D;
@@ -40,7 +40,7 @@ public final class class_1324 {
 				multiplyBase += m.method_6186();
 			}
 		}
-		double value = added + baseValue * multiplyBase;
+		double value = added + added * multiplyBase;
 		for (class_1322 m : modifiers.values()) {
 			if (m.method_6182() == class_1322.class_1323.MULTIPLY_TOTAL) {
 				value *= 1.0D + m.method_6186();

@@ -352,7 +352,7 @@ public final class AttributeDetailsScreen extends class_437 {
 
     /**
      * The lines follow the order in which attribute modifiers are applied: base, plus additions,
-     * plus base times the summed base multipliers, then times the total factor, then the range
+     * plus that sum times the summed base multipliers, then times the total factor, then the range
      * clamp.
      */
     private List<class_2561> buildDetailLines(AttributeSnapshot snapshot) {
@@ -404,9 +404,9 @@ public final class AttributeDetailsScreen extends class_437 {
 
             double afterMultiplyBase = afterAddition;
             if (Math.abs(snapshot.multiplyBaseTotal()) > 1.0E-12) {
-                // Base multipliers scale the base value, not the running total. Base 10, +2 added,
-                // +50% base gives 12 + 10 * 0.5 = 17.
-                afterMultiplyBase += snapshot.baseValue() * snapshot.multiplyBaseTotal();
+                // Base multipliers scale the value after the additions. Base 10, +2 added,
+                // +50% base gives 12 + 12 * 0.5 = 18.
+                afterMultiplyBase += afterAddition * snapshot.multiplyBaseTotal();
                 lines.add(class_2561.method_43469(
                         "adventurers_stats.calc.multiply_base",
                         AttributeFormatter.percent(snapshot.multiplyBaseTotal()),

@@ -70,9 +70,9 @@ public final class AttributeSnapshot {
         this.multiplyTotalFactor = factor;
 
         // Order mirrors vanilla: additions first, then base multipliers, then the product of total
-        // multipliers. Example: base 10, +2, +50% base, ×1.1 total gives (10+2+5)×1.1 = 18.7.
+        // multipliers. Example: base 10, +2, +50% base, ×1.1 total gives (10+2+6)×1.1 = 19.8.
         double calculated = baseValue + additionTotal;
-        calculated += baseValue * multiplyBaseTotal;
+        calculated += calculated * multiplyBaseTotal;
         calculated *= multiplyTotalFactor;
         // Unlike finalValue, this value is not clamped to the attribute's range, so the two can
         // differ.

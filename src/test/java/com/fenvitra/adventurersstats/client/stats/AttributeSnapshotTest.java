@@ -11,7 +11,6 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.Vanilla;
-import net.minecraft.class_1320;
 import net.minecraft.class_1322;
 import net.minecraft.class_1324;
 import net.minecraft.class_2561;
@@ -34,7 +33,7 @@ class AttributeSnapshotTest {
     }
 
     @Test
-    void additionsThenBaseMultipliersOnBaseThenProductOfTotalFactors() {
+    void additionsThenBaseMultipliersThenProductOfTotalFactors() {
         class_1324 instance = new class_1324(Vanilla.ATTACK_DAMAGE, 10.0);
         add(instance, 2.0, ADD, SourceKind.STAT, "Strength");
         add(instance, 1.0, ADD, SourceKind.EQUIPMENT, "Sword");
@@ -48,9 +47,9 @@ class AttributeSnapshotTest {
         assertEquals(2.5, snapshot.additionTotal(), 1e-12);
         assertEquals(0.75, snapshot.multiplyBaseTotal(), 1e-12);
         assertEquals(1.1 * 1.2, snapshot.multiplyTotalFactor(), 1e-12, "total factors multiply, not add");
-        // (10 + 2.5 + 10 * 0.75) * 1.32: base multipliers act on the base alone.
-        assertEquals(26.4, snapshot.calculatedBeforeClamp(), 1e-9);
-        assertEquals(26.4, snapshot.finalValue(), 1e-9);
+        // (10 + 2.5) * (1 + 0.75) * 1.32: base multipliers act on the base plus the additions.
+        assertEquals(28.875, snapshot.finalValue(), 1e-9);
+        assertEquals(instance.method_6194(), snapshot.calculatedBeforeClamp(), 1e-9);
         assertTrue(snapshot.isChanged());
 
         // Grouped by operation; within one sorted by source kind, then label ignoring case.
@@ -74,7 +73,7 @@ class AttributeSnapshotTest {
         assertFalse(plain.isChanged());
         AttributeSnapshot clampOnly = new AttributeSnapshot(new class_1324(Vanilla.KNOCKBACK_RESISTANCE, 2.0), breakdown);
         assertTrue(clampOnly.isChanged(), "base 2 shows as 1 without any modifier");
-        class_1324 nan = new class_1324(new class_1320("attribute.name.test_unbounded", 0.0), Double.NaN);
-        assertFalse(new AttributeSnapshot(nan, breakdown).isChanged(), "not finite and unmodified");
+        class_1324 infinite = new class_1324(Vanilla.KNOCKBACK_RESISTANCE, Double.POSITIVE_INFINITY);
+        assertFalse(new AttributeSnapshot(infinite, breakdown).isChanged(), "not finite and unmodified");
     }
 }
