@@ -24,6 +24,7 @@ import net.minecraft.ArmorStandEntity;
 import net.minecraft.ArrowEntity;
 import net.minecraft.CowEntity;
 import net.minecraft.ZombieEntity;
+import net.minecraft.class_1109;
 import net.minecraft.class_1268;
 import net.minecraft.class_1271;
 import net.minecraft.class_1282;
@@ -175,7 +176,7 @@ public final class StandInGame {
 		setPlayer(null);
 	}
 
-	/** Performs one host action; returns what it printed, then Steve's pending chat and action-bar lines. */
+	/** Performs one host action; returns what it printed, then Steve's pending chat and action-bar lines and the sounds played. */
 	public List<String> run(String line) {
 		List<String> out = new ArrayList<>();
 		class_3222 before = player;
@@ -193,6 +194,9 @@ public final class StandInGame {
 		if (player != null) {
 			drain(player, out);
 		}
+		List<class_1109> played = client.method_1483().played;
+		played.forEach(s -> out.add("[sound] " + s.sound().name() + " pitch " + s.pitch() + " volume " + s.volume()));
+		played.clear();
 		return out;
 	}
 

@@ -113,12 +113,13 @@ class JobsTest {
     void killXpReachesALevelAndTheGainBannerShowsOnTheHud() {
         run("/astats xp add 340");
         assertEquals(1, stats().getLevel());
-        run("kill zombie");
+        String out = run("kill zombie");
         assertEquals(2, stats().getLevel());
         assertEquals(0L, stats().getStatXp());
         assertEquals(2L, stats().getAvailablePoints());
         assertEquals(2L, ClientRpgStats.availablePoints(), "the client is synced before the banner");
         assertTrue(run("hud").contains("\"2 stat points gained!\""));
+        assertTrue(out.contains("[sound] field_15195 pitch 1.0 volume " + RpgStatsConfig.notificationVolume()), out);
     }
 
     @Test

@@ -56,8 +56,8 @@ public final class StatPointNotification {
         // zero.
         count = Math.max(1, gained);
         age = 0;
-        client.method_1483().method_4873(class_1109.method_4758(
-                class_3417.field_15195, RpgStatsConfig.notificationVolume()));
+        client.method_1483().method_4873(class_1109.method_4757(
+                class_3417.field_15195, 1.0F, RpgStatsConfig.notificationVolume()));
     }
 
     private static void render(class_332 context, class_310 client, boolean screenOpen) {
