@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenvitra.adventurersstats.client.config.AdventurersStatsConfig;
 import com.fenvitra.adventurersstats.client.rpg.ClientRpgStats;
+import com.fenvitra.adventurersstats.client.rpg.RpgStatsNetworking;
 import com.fenvitra.adventurersstats.server.RpgStatsManager;
 import com.fenvitra.adventurersstats.stats.PlayerRpgStats;
 import com.fenvitra.adventurersstats.stats.RpgStat;
@@ -21,10 +22,18 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.ArrowEntity;
+import net.minecraft.Vanilla;
+import net.minecraft.ZombieEntity;
+import net.minecraft.class_1282;
+import net.minecraft.class_1322;
+import net.minecraft.class_1937;
 import net.minecraft.class_3222;
 
 import org.junit.jupiter.api.AfterEach;
@@ -46,7 +55,9 @@ class JobsTest {
 
     @AfterEach
     void restore() throws Exception {
-        FabricLoader.getInstance().markUnloaded("puffish_skills");
+        for (String mod : new String[] {"puffish_skills", "trinkets", "adventurers_titles", "spell_power"}) {
+            FabricLoader.getInstance().markUnloaded(mod);
+        }
         Files.deleteIfExists(FabricLoader.getInstance().getConfigDir().resolve("adventurers_stats.json"));
         if (game.isRunning()) {
             run("/astats reload");
@@ -89,8 +100,9 @@ class JobsTest {
         assertTrue(run("screen").contains("AttributeDetailsScreen"));
     }
 
+    /** One point, sent as the client sends it: the server's receiver spends it. */
     private void allocate(RpgStat stat) {
-        RpgStatsManager.allocatePoint(game.player(), stat.ordinal());
+        RpgStatsNetworking.allocate(stat);
     }
 
     @Test
@@ -120,6 +132,20 @@ class JobsTest {
         assertEquals(2L, ClientRpgStats.availablePoints(), "the client is synced before the banner");
         assertTrue(run("hud").contains("\"2 stat points gained!\""));
         assertTrue(out.contains("[sound] field_15195 pitch 1.0 volume " + RpgStatsConfig.notificationVolume()), out);
+    }
+
+    @Test
+    void killXpGoesToTheLastAttackerAndTheArrowsOwnerButNeverForAPlayer() {
+        RpgStatsConfig.data().rewards.rewardMode = "all_living"; // so only the player rule keeps Alex's death from paying
+        run("kill zombie last");
+        assertEquals(10L, stats().getStatXp(), "Steve hit the zombie, a fall killed it");
+        // The arrow kill action also names Steve as attacker; here the hit records the arrow alone.
+        class_1937 world = game.player().getWorld();
+        ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(new ZombieEntity(world),
+                new class_1282(new ArrowEntity(world, game.player()), null));
+        assertEquals(20L, stats().getStatXp(), "the arrow's owner");
+        run("kill player");
+        assertEquals(20L, stats().getStatXp());
     }
 
     @Test
@@ -266,6 +292,22 @@ class JobsTest {
         run("tick");
         assertEquals(0, stats().get(RpgStat.STR));
         assertEquals(10L, stats().getAvailablePoints());
+    }
+
+    @Test
+    void trinketTitleAndSpellPowerSourcesAreLabelledOnlyWhileTheirModIsLoaded() {
+        run("trinket iron_chestplate", "title hero \"\" generic.armor 2"); // no name: labelled by its id
+        game.player().method_5996(Vanilla.ARMOR).method_26837(new class_1322(
+                UUID.fromString("5189be96-c957-38cd-ba5a-6f5b7cba7964"), "innate", 0.5, class_1322.class_1323.ADDITION));
+        for (boolean loaded : new boolean[] {false, true}) {
+            openDetails();
+            run("click Armor");
+            String screen = run("screen");
+            assertEquals(loaded, screen.contains("\"  +6  Trinket: Iron Chestplate (chest/necklace)\""), screen);
+            assertEquals(loaded, screen.contains("\"  +2  Title: hero\""), screen);
+            assertEquals(loaded, screen.contains("\"  +0.5  Spell Power innate bonus\""), screen);
+            run("key ESC", "key ESC", "mod trinkets", "mod adventurers_titles", "mod spell_power", "tick");
+        }
     }
 
     @Test
