@@ -33,11 +33,6 @@ public final class Language {
 		return translations.getOrDefault(key, key);
 	}
 
-	public static boolean has(String key) {
-		get(key);
-		return translations.containsKey(key);
-	}
-
 	/** Fills %s (in order) and %1$s (by position) with the arguments; %% is a percent sign. */
 	public static String translate(String key, Object[] args) {
 		String pattern = get(key);

@@ -1,14 +1,12 @@
-// Stand-in for Minecraft (net.minecraft.entity.effect.StatusEffectInstance): an effect with a duration and amplifier.
+// Stand-in for Minecraft (net.minecraft.entity.effect.StatusEffectInstance): an effect with an amplifier.
 package net.minecraft;
 
 public final class class_1293 {
 	private final class_1291 effect;
-	private final int duration;
 	private final int amplifier;
 
-	public class_1293(class_1291 effect, int duration, int amplifier) {
+	public class_1293(class_1291 effect, int amplifier) {
 		this.effect = effect;
-		this.duration = duration;
 		this.amplifier = amplifier;
 	}
 

@@ -44,10 +44,6 @@ public final class class_1799 {
 		count -= amount;
 	}
 
-	public class_1799 copy() {
-		return new class_1799(item, count);
-	}
-
 	@Override
 	public String toString() {
 		return count + " " + method_7964().getString();

@@ -38,14 +38,6 @@ public class class_2168 {
 		return server;
 	}
 
-	public String getName() {
-		return name;
-	}
-
-	public int getLevel() {
-		return level;
-	}
-
 	/** sendError */
 	public void method_9213(class_2561 message) {
 		send(message);

@@ -19,8 +19,6 @@ public class class_2170 {
 
 	/** RegistrationEnvironment: which kind of server the commands are registered for. */
 	public enum class_5364 {
-		ALL,
-		DEDICATED,
 		INTEGRATED
 	}
 }

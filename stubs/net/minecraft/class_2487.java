@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (net.minecraft.nbt.NbtCompound): named ints, longs, strings and nested compounds.
+// Stand-in for Minecraft (net.minecraft.nbt.NbtCompound): named ints, longs and nested compounds.
 package net.minecraft;
 
 import java.util.LinkedHashMap;
@@ -13,10 +13,6 @@ public final class class_2487 {
 	}
 
 	public void method_10544(String key, long value) {
-		values.put(key, value);
-	}
-
-	public void putString(String key, String value) {
 		values.put(key, value);
 	}
 
@@ -40,10 +36,6 @@ public final class class_2487 {
 
 	public int method_10550(String key) {
 		return values.get(key) instanceof Number n ? n.intValue() : 0;
-	}
-
-	public String getString(String key) {
-		return values.get(key) instanceof String s ? s : "";
 	}
 
 	public void method_10551(String key) {

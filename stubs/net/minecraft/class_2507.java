@@ -16,7 +16,6 @@ public final class class_2507 {
 	private static final int END = 0;
 	private static final int INT = 3;
 	private static final int LONG = 4;
-	private static final int STRING = 8;
 	private static final int COMPOUND = 10;
 
 	private class_2507() {
@@ -43,14 +42,12 @@ public final class class_2507 {
 	private static void writeCompound(class_2487 nbt, DataOutputStream out) throws IOException {
 		for (Map.Entry<String, Object> entry : nbt.values.entrySet()) {
 			Object value = entry.getValue();
-			out.writeByte(value instanceof Integer ? INT : value instanceof Long ? LONG : value instanceof String ? STRING : COMPOUND);
+			out.writeByte(value instanceof Integer ? INT : value instanceof Long ? LONG : COMPOUND);
 			out.writeUTF(entry.getKey());
 			if (value instanceof Integer i) {
 				out.writeInt(i);
 			} else if (value instanceof Long l) {
 				out.writeLong(l);
-			} else if (value instanceof String s) {
-				out.writeUTF(s);
 			} else {
 				writeCompound((class_2487) value, out);
 			}
@@ -65,7 +62,6 @@ public final class class_2507 {
 			switch (type) {
 				case INT -> nbt.method_10569(key, in.readInt());
 				case LONG -> nbt.method_10544(key, in.readLong());
-				case STRING -> nbt.putString(key, in.readUTF());
 				case COMPOUND -> nbt.method_10566(key, readCompound(in));
 				default -> throw new IOException("Unknown tag type " + type);
 			}

@@ -22,15 +22,4 @@ public final class class_2583 {
 	public List<class_124> formattings() {
 		return formattings;
 	}
-
-	/** The RGB colour of the last colour formatting, or null when none was set. */
-	public Integer color() {
-		Integer color = null;
-		for (class_124 f : formattings) {
-			if (f.color() != null) {
-				color = f.color();
-			}
-		}
-		return color;
-	}
 }

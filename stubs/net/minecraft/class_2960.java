@@ -1,7 +1,7 @@
 // Stand-in for Minecraft (net.minecraft.util.Identifier): a namespace:path id, checked for allowed characters.
 package net.minecraft;
 
-public final class class_2960 implements Comparable<class_2960> {
+public final class class_2960 {
 	private final String namespace;
 	private final String path;
 
@@ -40,10 +40,5 @@ public final class class_2960 implements Comparable<class_2960> {
 	@Override
 	public int hashCode() {
 		return toString().hashCode();
-	}
-
-	@Override
-	public int compareTo(class_2960 other) {
-		return toString().compareTo(other.toString());
 	}
 }

@@ -9,14 +9,12 @@ public class class_304 {
 	public static final List<class_304> REGISTERED = new ArrayList<>();
 
 	public final String translationKey;
-	public final String category;
 	private final int code;
 	private int timesPressed;
 
 	public class_304(String translationKey, class_3675.class_307 type, int code, String category) {
 		this.translationKey = translationKey;
 		this.code = code;
-		this.category = category;
 	}
 
 	/** True once per press counted since the last call. */

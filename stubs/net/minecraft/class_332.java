@@ -7,8 +7,8 @@ import java.util.Deque;
 import java.util.List;
 
 public class class_332 {
-	/** One drawn thing; x, y, w, h are on-screen (matrix applied); source is the drawn Text when there is one. */
-	public record Drawn(String kind, String text, class_2561 source, int x, int y, int w, int h, int color, float scale, String flags) {
+	/** One drawn thing; x, y, w, h are on-screen (matrix applied). */
+	public record Drawn(String kind, String text, int x, int y, int w, int h, int color, float scale, String flags) {
 		@Override
 		public String toString() {
 			String colour = (color >>> 24) == 0 ? String.format("#%06X", color) : String.format("#%08X", color);
@@ -31,27 +31,27 @@ public class class_332 {
 	}
 
 	public void method_27535(class_327 renderer, class_2561 text, int x, int y, int color) {
-		text(renderer, text.getString(), text, x, y, color);
+		text(renderer, text.getString(), x, y, color);
 	}
 
 	public void method_25303(class_327 renderer, String text, int x, int y, int color) {
-		text(renderer, text, null, x, y, color);
+		text(renderer, text, x, y, color);
 	}
 
 	public void method_51439(class_327 renderer, class_2561 text, int x, int y, int color, boolean shadow) {
-		text(renderer, text.getString(), text, x, y, color);
+		text(renderer, text.getString(), x, y, color);
 	}
 
 	public void method_27534(class_327 renderer, class_2561 text, int centerX, int y, int color) {
-		text(renderer, text.getString(), text, centerX - renderer.method_27525(text) / 2, y, color);
+		text(renderer, text.getString(), centerX - renderer.method_27525(text) / 2, y, color);
 	}
 
 	public void method_25300(class_327 renderer, String text, int centerX, int y, int color) {
-		text(renderer, text, null, centerX - renderer.method_1727(text) / 2, y, color);
+		text(renderer, text, centerX - renderer.method_1727(text) / 2, y, color);
 	}
 
 	public void method_51438(class_327 renderer, class_2561 text, int x, int y) {
-		record("tooltip", text.getString(), text, x, y, renderer.method_27525(text), renderer.field_2000, 0xFFFFFF, "");
+		record("tooltip", text.getString(), x, y, renderer.method_27525(text), renderer.field_2000, 0xFFFFFF, "");
 	}
 
 	/** Scissor on: things drawn wholly outside the box are left out of the record. */
@@ -63,12 +63,12 @@ public class class_332 {
 		scissors.poll();
 	}
 
-	private void text(class_327 renderer, String text, class_2561 source, int x, int y, int color) {
-		record("text", text, source, x, y, renderer.method_1727(text), renderer.field_2000, color, "");
+	private void text(class_327 renderer, String text, int x, int y, int color) {
+		record("text", text, x, y, renderer.method_1727(text), renderer.field_2000, color, "");
 	}
 
 	/** Records one drawn thing at (x, y) of size w x h in the current matrix, unless it is scissored out. */
-	public void record(String kind, String text, class_2561 source, int x, int y, int w, int h, int color, String flags) {
+	public void record(String kind, String text, int x, int y, int w, int h, int color, String flags) {
 		float scale = matrices.scaleX();
 		int sx = (int) Math.round(matrices.x(x));
 		int sy = (int) Math.round(matrices.y(y));
@@ -78,7 +78,7 @@ public class class_332 {
 		if (box != null && (sx >= box[2] || sy >= box[3] || sx + sw <= box[0] || sy + sh <= box[1])) {
 			return;
 		}
-		drawn.add(new Drawn(kind, text, source, sx, sy, sw, sh, color, scale, flags));
+		drawn.add(new Drawn(kind, text, sx, sy, sw, sh, color, scale, flags));
 	}
 
 	/** What was drawn, one line each, in drawing order. */

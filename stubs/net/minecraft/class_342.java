@@ -57,7 +57,7 @@ public class class_342 extends class_339 {
 	@Override
 	protected void draw(class_332 context) {
 		boolean showPlaceholder = text.isEmpty() && placeholder != null;
-		context.record("field", showPlaceholder ? placeholder.getString() : text, showPlaceholder ? placeholder : null,
+		context.record("field", showPlaceholder ? placeholder.getString() : text,
 				x, y, width, height, showPlaceholder ? 0x808080 : 0xE0E0E0, (showPlaceholder ? " (placeholder)" : "") + flags());
 	}
 }

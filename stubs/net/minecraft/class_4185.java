@@ -20,7 +20,7 @@ public class class_4185 extends class_339 {
 
 	@Override
 	protected void draw(class_332 context) {
-		context.record("button", message.getString(), message, x, y, width, height,
+		context.record("button", message.getString(), x, y, width, height,
 				field_22763 ? 0xFFFFFF : 0xA0A0A0, flags());
 	}
 

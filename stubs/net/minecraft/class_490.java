@@ -22,6 +22,6 @@ public class class_490 extends class_437 {
 
 	/** Draws an entity with its feet at (x, y): recorded with its name and size. */
 	public static void method_2486(class_332 context, int x, int y, int size, float mouseX, float mouseY, class_1309 entity) {
-		context.record("entity", entity.method_5477().getString(), null, x, y, size, size, 0xFFFFFF, "");
+		context.record("entity", entity.method_5477().getString(), x, y, size, size, 0xFFFFFF, "");
 	}
 }

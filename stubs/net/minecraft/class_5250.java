@@ -63,15 +63,6 @@ public class class_5250 implements class_2561 {
 		return this;
 	}
 
-	/** Host: the translation key, or null for a literal text. */
-	public String key() {
-		return key;
-	}
-
-	public List<class_2561> siblings() {
-		return List.copyOf(siblings);
-	}
-
 	/** JSON form used by the packet buffer: text or translate/with, formatting names, extra. */
 	public JsonObject toJson() {
 		JsonObject json = new JsonObject();

@@ -149,17 +149,9 @@ public final class StandInGame {
 		game.stop();
 	}
 
-	public MinecraftServer server() {
-		return server;
-	}
-
 	/** Steve, or null while he is offline. */
 	public class_3222 player() {
 		return player;
-	}
-
-	public class_310 client() {
-		return client;
 	}
 
 	public boolean isRunning() {
@@ -267,7 +259,7 @@ public final class StandInGame {
 			case "effect" -> {
 				class_1291 effect = lookup(class_7923.STATUS_EFFECTS, arg(a, 1), "effect");
 				int amplifier = a.length > 2 ? Integer.parseInt(a[2]) : 0;
-				requirePlayer().addEffect(new class_1293(effect, 600, amplifier));
+				requirePlayer().addEffect(new class_1293(effect, amplifier));
 				out.add("effect " + effect.method_5560().getString() + " (amplifier " + amplifier + ")");
 			}
 			case "trinket" -> {
@@ -564,7 +556,7 @@ public final class StandInGame {
 	}
 
 	private static String notLoaded(String modId) {
-		return FabricLoader.getInstance().isModLoaded(modId) ? "" : " (mod " + modId + " not loaded: mod " + modId + ")";
+		return FabricLoader.getInstance().isModLoaded(modId) ? "" : " (mod " + modId + " not loaded: type the action \"mod " + modId + "\")";
 	}
 
 	private static String unquote(String text) {

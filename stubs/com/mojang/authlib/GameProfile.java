@@ -1,7 +1,6 @@
 // Stand-in for Mojang authlib (com.mojang.authlib.GameProfile): a player's UUID and name.
 package com.mojang.authlib;
 
-import java.util.Objects;
 import java.util.UUID;
 
 public final class GameProfile {
@@ -19,15 +18,5 @@ public final class GameProfile {
 
 	public String getName() {
 		return name;
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		return o instanceof GameProfile other && Objects.equals(id, other.id) && Objects.equals(name, other.name);
-	}
-
-	@Override
-	public int hashCode() {
-		return Objects.hash(id, name);
 	}
 }

@@ -39,7 +39,7 @@ public class CommandDispatcher<S> {
 		if (parse.node.getCommand() == null) {
 			throw new CommandSyntaxException("Unknown or incomplete command, see below for error", input, input.length());
 		}
-		return parse.node.getCommand().run(new CommandContext<>(source, input, parse.arguments));
+		return parse.node.getCommand().run(new CommandContext<>(source, parse.arguments));
 	}
 
 	/**

@@ -84,11 +84,6 @@ public class MinecraftServer {
 		return new class_2168(this, player, getPermissionLevel(player), player.method_7334().getName());
 	}
 
-	/** The console: level 4, no player, output printed. */
-	public class_2168 getCommandSource() {
-		return new class_2168(this, null, 4, "Server");
-	}
-
 	/** Runs a typed line (a leading / is dropped) as the player; errors reach the player as chat lines. */
 	public int runCommand(class_3222 player, String line) {
 		return runCommand(getCommandSource(player), line);

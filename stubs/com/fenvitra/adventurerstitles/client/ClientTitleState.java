@@ -33,7 +33,7 @@ public final class ClientTitleState {
 			DEFINITIONS.add(definition);
 		}
 		definition.reward.attributes.removeIf(r -> r.attribute().equals(attributeId));
-		definition.reward.attributes.add(new AttributeReward(attributeId, amount));
+		definition.reward.attributes.add(new AttributeReward(attributeId));
 
 		class_1320 attribute = class_7923.field_41190.method_17966(new class_2960(attributeId)).orElse(null);
 		class_1324 instance = attribute == null ? null : player.method_5996(attribute);
@@ -42,10 +42,6 @@ public final class ClientTitleState {
 			instance.method_6200(uuid);
 			instance.method_26837(new class_1322(uuid, "Title: " + titleName, amount, class_1322.class_1323.ADDITION));
 		}
-	}
-
-	public static void clear() {
-		DEFINITIONS.clear();
 	}
 
 	private static UUID modifierUuid(String titleId, String attributeId) {
@@ -69,6 +65,6 @@ public final class ClientTitleState {
 		public final List<AttributeReward> attributes = new ArrayList<>();
 	}
 
-	public record AttributeReward(String attribute, double amount) {
+	public record AttributeReward(String attribute) {
 	}
 }

@@ -26,10 +26,6 @@ public class CommandSyntaxException extends Exception {
 		return message;
 	}
 
-	public String getInput() {
-		return input;
-	}
-
 	/** The input up to the error (at most 10 characters before it), the rest, and a marker; null without a position. */
 	public String getContext() {
 		if (input == null || cursor < 0) {

@@ -7,11 +7,9 @@ import java.util.function.Function;
 
 public final class Event<T> {
 	private final List<T> listeners = new ArrayList<>();
-	private final Function<List<T>, T> invokerFactory;
 	private final T invoker;
 
 	Event(Function<List<T>, T> invokerFactory) {
-		this.invokerFactory = invokerFactory;
 		this.invoker = invokerFactory.apply(listeners);
 	}
 

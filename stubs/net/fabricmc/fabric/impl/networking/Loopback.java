@@ -61,11 +61,6 @@ public final class Loopback {
 		return player != null;
 	}
 
-	/** The player the client is connected as, or null. */
-	public static class_3222 player() {
-		return player;
-	}
-
 	/** Runs the client receiver of the channel with a copy of the buffer. */
 	public static void toClient(class_2960 id, class_2540 buf) {
 		ClientPlayNetworking.PlayChannelHandler receiver = ClientPlayNetworking.getReceiver(id);
