@@ -313,12 +313,15 @@ class JobsTest {
     @Test
     void detailsScreenSearchesFiltersAndNamesModifierSources() {
         AdventurersStatsConfig.setAlteredOnly(false); // the filter is remembered in the client config file
-        run("/astats points add 1", "equip diamond_sword", "effect strength");
+        run("/astats points add 2", "equip diamond_sword", "effect strength");
         allocate(RpgStat.STR);
+        allocate(RpgStat.AGI);
         openDetails();
         assertTrue(run("screen").contains("\"8 of 8 attributes\""));
         run("click Altered only: Off");
-        assertTrue(run("screen").contains("\"2 of 8 attributes\""));
+        assertTrue(run("screen").contains("\"3 of 8 attributes\""));
+        run("click Attack Speed"); // base 4, -2.4 from the sword, then +0.08% of the 1.6
+        assertTrue(run("screen").contains("\"Base multipliers +0.08% = 1.6013\""));
         run("click Attack Damage");
         String sources = run("screen");
         assertTrue(sources.contains("\"  +6  Diamond Sword (Main hand)\""), sources);

@@ -79,9 +79,10 @@ public final class RpgStatsConfig {
 	}
 
 	/**
-	 * Loads lazily on first use. Only the load itself is synchronized, not this check.
+	 * Loads lazily on first use. Synchronized like reload, so a reader never sees the field that
+	 * reload has cleared.
 	 */
-	public static Data data() {
+	public static synchronized Data data() {
 		if (data == null) {
 			load();
 		}

@@ -556,12 +556,12 @@ public final class AttributeDetailsScreen extends class_437 {
             int listTop = top + HEADER_HEIGHT;
             int panelBottom = this.field_22790 - top - FOOTER_HEIGHT;
 
-            // The clickable area matches the list area that is drawn. Clicks below the last row
-            // find no index and fall through to the parent handler.
+            // The clickable area matches the list area that is drawn. Clicks below the last drawn
+            // row find no index and fall through to the parent handler.
             if (mouseX >= left && mouseX < left + listWidth && mouseY >= listTop && mouseY < panelBottom - PADDING) {
                 int row = (int) ((mouseY - listTop) / (double) ROW_HEIGHT);
                 int index = this.listScroll + row;
-                if (index >= 0 && index < this.visibleAttributes.size()) {
+                if (row < visibleRowCount() && index >= 0 && index < this.visibleAttributes.size()) {
                     this.selected = this.visibleAttributes.get(index);
                     this.detailScroll = 0;
                     return true;

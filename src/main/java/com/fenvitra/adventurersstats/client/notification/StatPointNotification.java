@@ -72,8 +72,9 @@ public final class StatPointNotification {
                 : progress > 0.78F ? (1F - progress) / 0.22F
                 : 1F;
         // Alpha peaks at 230 rather than 255, so the text stays slightly translucent even at full
-        // strength.
-        int alphaByte = Math.max(0, Math.min(255, Math.round(alpha * 230F)));
+        // strength. It never goes below 8: the text renderer draws an alpha under 4 as opaque, and
+        // the shadow has half of it.
+        int alphaByte = Math.max(8, Math.min(255, Math.round(alpha * 230F)));
 
         class_2561 text = count == 1
                 ? class_2561.method_43471("adventurers_stats.notification.point_gain")

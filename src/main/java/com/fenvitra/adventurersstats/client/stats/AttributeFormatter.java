@@ -24,8 +24,9 @@ public final class AttributeFormatter {
             return value > 0.0D ? "+∞" : "-∞";
         }
 
-        // Tiny values are turned into zero so they are never printed as "-0".
-        if (Math.abs(value) < 0.0000005D) {
+        // Values that round to zero at four decimals are turned into zero so they are never
+        // printed as "-0".
+        if (Math.abs(value) < 0.00005D) {
             value = 0.0D;
         }
 
