@@ -25,18 +25,18 @@ import net.minecraft.class_7923;
 import org.lwjgl.glfw.GLFW;
 
 public final class RpgStatsScreen extends class_437 {
-    private static final int BG = -435088872;
-    private static final int PANEL = -652600027;
-    private static final int PANEL_SOFT = -870308819;
-    private static final int ROW = -15263200;
-    private static final int ROW_HOVER = -14407115;
-    private static final int ACCENT = -1984933;
-    private static final int ACCENT_DIM = -8362440;
-    private static final int TEXT = -791587;
-    private static final int MUTED = -5658192;
-    private static final int POSITIVE = -7873140;
-    private static final int XP_BG = -13883856;
-    private static final int PREVIEW_BORDER = 1716146009;
+    private static final int BG = 0xE6111218;
+    private static final int PANEL = 0xD91A1D25;
+    private static final int PANEL_SOFT = 0xCC20242D;
+    private static final int ROW = 0xFF171A20;
+    private static final int ROW_HOVER = 0xFF242A35;
+    private static final int ACCENT = 0xFFE1B65B;
+    private static final int ACCENT_DIM = 0xFF806638;
+    private static final int TEXT = 0xFFF3EBDD;
+    private static final int MUTED = 0xFFA9A9B0;
+    private static final int POSITIVE = 0xFF87DD8C;
+    private static final int XP_BG = 0xFF2C2630;
+    private static final int PREVIEW_BORDER = 0x664A4F59;
     private static final int COLUMN_GAP = 12;
     private static final int BONUS_LABEL_VALUE_GAP = 10;
     private static final int ATTRIBUTE_LABEL_VALUE_GAP = 10;
@@ -410,7 +410,7 @@ public final class RpgStatsScreen extends class_437 {
             // under the cursor.
             boolean hovered = !controlsHovered && mouseX >= g.col3Left + 10 && mouseX < controlsLeft - 4 && mouseY >= y && mouseY < rowBottom;
             context.method_25294(g.col3Left + 10, y, g.col3Right - 10, rowBottom, hovered ? ROW_HOVER : ROW);
-            context.method_25294(g.col3Left + 10, y, g.col3Left + 46, rowBottom, -14144201);
+            context.method_25294(g.col3Left + 10, y, g.col3Left + 46, rowBottom, 0xFF282D37);
 
             int pending = pendingPoints[stat.ordinal()];
             int value = previewValue(stat);
@@ -431,11 +431,11 @@ public final class RpgStatsScreen extends class_437 {
             float attributeNameScale = attributeNameWidth <= 0 ? 1.0F : Math.min(1.0F, (float) maxNameWidth / attributeNameWidth);
             drawScaledLeftAlignedText(context, attributeName, nameX, idY, attributeNameScale, TEXT);
 
-            context.method_25294(boxLeft, boxTop, boxRight, boxBottom, -15460836);
+            context.method_25294(boxLeft, boxTop, boxRight, boxBottom, 0xFF14161C);
             context.method_25294(boxLeft, boxTop, boxRight, boxTop + 1, ACCENT_DIM);
-            context.method_25294(boxLeft, boxBottom - 1, boxRight, boxBottom, -16250611);
+            context.method_25294(boxLeft, boxBottom - 1, boxRight, boxBottom, 0xFF08090D);
             context.method_25294(boxLeft, boxTop, boxLeft + 1, boxBottom, ACCENT_DIM);
-            context.method_25294(boxRight - 1, boxTop, boxRight, boxBottom, -16250611);
+            context.method_25294(boxRight - 1, boxTop, boxRight, boxBottom, 0xFF08090D);
 
             String boxText = value + " / " + cap + (pending > 0 ? " (+" + pending + ")" : "");
             // The pending suffix is dropped rather than letting the text spill out of the value
