@@ -559,7 +559,7 @@ public final class AttributeDetailsScreen extends class_437 {
             // The clickable area matches the list area that is drawn. Clicks below the last drawn
             // row find no index and fall through to the parent handler.
             if (mouseX >= left && mouseX < left + listWidth && mouseY >= listTop && mouseY < panelBottom - PADDING) {
-                int row = (int) ((mouseY - listTop) / (double) ROW_HEIGHT);
+                int row = (int) ((mouseY - listTop) / ROW_HEIGHT);
                 int index = this.listScroll + row;
                 if (row < visibleRowCount() && index >= 0 && index < this.visibleAttributes.size()) {
                     this.selected = this.visibleAttributes.get(index);
