@@ -548,7 +548,7 @@ public final class AttributeDetailsScreen extends class_437 {
 
     @Override
     public boolean method_25402(double mouseX, double mouseY, int button) {
-        if (button == 0) {
+        if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             int contentWidth = Math.min(760, this.field_22789 - 24);
             int left = (this.field_22789 - contentWidth) / 2;
             int top = 18;

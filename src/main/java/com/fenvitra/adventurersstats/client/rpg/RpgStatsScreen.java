@@ -948,7 +948,7 @@ public final class RpgStatsScreen extends class_437 {
 
     @Override
     public boolean method_25402(double mouseX, double mouseY, int button) {
-        if (button == 0) {
+        if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             for (RpgStat stat : RpgStat.values()) {
                 int ordinal = stat.ordinal();
                 class_4185 plus = plusButtons[ordinal];
@@ -980,7 +980,7 @@ public final class RpgStatsScreen extends class_437 {
 
     @Override
     public boolean method_25406(double mouseX, double mouseY, int button) {
-        if (button == 0) {
+        if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             clearHeldAdjust();
         }
         return super.method_25406(mouseX, mouseY, button);
