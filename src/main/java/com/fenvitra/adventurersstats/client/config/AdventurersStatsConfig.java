@@ -12,7 +12,7 @@ import net.fabricmc.loader.api.FabricLoader;
 public final class AdventurersStatsConfig {
     private static final Path CONFIG_PATH = FabricLoader.getInstance().getConfigDir().resolve("adventurers_stats_client.json");
     // The config file is tiny, so the single flag is read with a regex instead of a JSON parser.
-    private static final Pattern ALTERED_ONLY_PATTERN = Pattern.compile("\\\"alteredOnly\\\"\\s*:\\s*(true|false)", Pattern.CASE_INSENSITIVE);
+    private static final Pattern ALTERED_ONLY_PATTERN = Pattern.compile("\"alteredOnly\"\\s*:\\s*(true|false)", Pattern.CASE_INSENSITIVE);
 
     private static boolean loaded;
     private static boolean alteredOnly;
