@@ -87,8 +87,7 @@ public final class RpgStatsManager {
                 break;
             }
             stats.setStatXp(stats.getStatXp() - required);
-            int reward = stats.awardLevelPoints();
-            pointsGained += reward;
+            pointsGained += stats.awardLevelPoints();
         }
         sync(player);
         // The gain packet is sent after sync so the client already holds the new totals when it

@@ -51,8 +51,7 @@ public final class PlayerRpgStats {
     }
 
     public void setLevel(int level) {
-        int cap = RpgStatsConfig.maxLevel();
-        this.level = Math.max(1, Math.min(cap, level));
+        this.level = Math.max(1, Math.min(RpgStatsConfig.maxLevel(), level));
     }
 
     public void setTotalPointsEarned(long totalPointsEarned) {
