@@ -66,7 +66,7 @@ public final class RpgStatModifiers {
 
                 double amount = value * config.valuePerPoint;
                 // A near-zero amount leaves the modifier removed, e.g. zero points allocated.
-                if (Math.abs(amount) < 0.000000000001D) {
+                if (Math.abs(amount) < 1.0E-12D) {
                     continue;
                 }
 

@@ -109,7 +109,7 @@ public final class AttributeSnapshot {
             return false;
         }
 
-        return Math.abs(baseValue - finalValue) > 0.000000001D;
+        return Math.abs(baseValue - finalValue) > 1.0E-9D;
     }
 
     public boolean hasFiniteValue() {
